@@ -210,15 +210,15 @@ public class Disp extends Canvas implements Runnable {
 
 	loadSplash();
 
-	displ = Display.getDisplay(i.instance);
+	displ = Display.getDisplay(EvroTecMidlet.instance);
 	font = new FontManagerAdv(false);
 
 	keysBuffer = new Vector();
 	
-	SOFT_L = i.instance.getLeftSoftkeyName();
-	SOFT_R = i.instance.getRightSoftkeyName();
+	SOFT_L = EvroTecMidlet.instance.getLeftSoftkeyName();
+	SOFT_R = EvroTecMidlet.instance.getRightSoftkeyName();
 	// TM_GAME is static but is overwritten by each new instance from the speed setting.
-	TM_GAME = i.instance.getSpeedParam();
+	TM_GAME = EvroTecMidlet.instance.getSpeedParam();
 	
 	sound = new GameEffects();
 	if (sound != null) {
@@ -393,24 +393,24 @@ public void keyPressed( int keyCode ){
 		break;
 	}
 	
-	// Codes from i.instance are checked after the keypad switch and override its result.
-	if (keyCode == i.instance.getDownName()  ) {
+	// Codes from EvroTecMidlet.instance are checked after the keypad switch and override its result.
+	if (keyCode == EvroTecMidlet.instance.getDownName()  ) {
 		currKey = PM_DOWN;
 		keyPress = true;
 	} else
-		if (keyCode == i.instance.getUpName()) {
+		if (keyCode == EvroTecMidlet.instance.getUpName()) {
 			currKey = PM_UP;
 			keyPress = true;
 		} else
-			if (keyCode == i.instance.getLeftName()) { 
+			if (keyCode == EvroTecMidlet.instance.getLeftName()) { 
 				currKey = PM_LEFT;
 				keyPress = true;
 			} else
-				if (keyCode == i.instance.getRightName()) { 
+				if (keyCode == EvroTecMidlet.instance.getRightName()) { 
 					currKey = PM_RIGHT;
 					keyPress = true;
 				} else
-					if (keyCode == i.instance.getFireName()) { 
+					if (keyCode == EvroTecMidlet.instance.getFireName()) { 
 						currKey = PM_FIRE;
 						keyPress = true;
 					}
@@ -463,7 +463,7 @@ public void keyPressed( int keyCode ){
 		    	  currLevel = 0;
 		    	  totalScore = 0;
 		    	  lastScore = 0;
-		    	  i.instance.writeRMS();
+		    	  EvroTecMidlet.instance.writeRMS();
 		    	  menuWants = GS_SELLEVEL;
 		      break; 
 		    case 2: //Help
@@ -550,7 +550,7 @@ public void keyPressed( int keyCode ){
 		
 	// Any key in the quit dialog ends the MIDlet.
 	case GS_QUIT:
-		((MIDlet) i.instance).notifyDestroyed();
+		((MIDlet) EvroTecMidlet.instance).notifyDestroyed();
 	break;
 	}
 }
@@ -568,13 +568,13 @@ public void keyReleased( int keyCode )   {
 	default: break;
 	}
 	
-	// Soft keys and the i.instance codes also clear keyPress, matching the mappings in keyPressed.
+	// Soft keys and the EvroTecMidlet.instance codes also clear keyPress, matching the mappings in keyPressed.
 	if (getKeyName(keyCode).equals(SOFT_L) || getKeyName(keyCode).equals(SOFT_R) ||
-			keyCode == i.instance.getDownName() ||                                   
-			keyCode == i.instance.getUpName() ||
-			keyCode == i.instance.getLeftName() ||
-			keyCode == i.instance.getRightName() ||
-			keyCode == i.instance.getFireName()        
+			keyCode == EvroTecMidlet.instance.getDownName() ||                                   
+			keyCode == EvroTecMidlet.instance.getUpName() ||
+			keyCode == EvroTecMidlet.instance.getLeftName() ||
+			keyCode == EvroTecMidlet.instance.getRightName() ||
+			keyCode == EvroTecMidlet.instance.getFireName()        
 			
 	) keyPress = false;
 	
@@ -643,7 +643,7 @@ void tick()
 	switch(gameState)
 	{
 	case GS_INIT:
-		i.instance.readRMS();
+		EvroTecMidlet.instance.readRMS();
 		// The first tick only builds the menu. After that a key moves on, and paint shows the
 		// prompt only once menu1 exists.
 		if(menu1 == null){
@@ -1155,7 +1155,7 @@ private void switchState(int state){
 		// Menu row 3 shows the record and has no action in keyPressed.
 		Globals.menuItem[3] = "Рекорд : "+hiScore;
 		
-		i.instance.readRMS();
+		EvroTecMidlet.instance.readRMS();
 		  if(menu1 == null) {
 	  		  menu1 = new menu(SCREEN_W, SCREEN_H);
 		  }
@@ -1217,7 +1217,7 @@ private void switchState(int state){
 	    lastScore = totalScore;
 	    // currLevel advances before writeRMS, so writeRMS runs with the next level's index.
 	    currLevel++;
-	    i.instance.writeRMS();
+	    EvroTecMidlet.instance.writeRMS();
 		break;
 	case GS_GAMEWIN:        //Стартовый параметры
 		loadWinPic();
