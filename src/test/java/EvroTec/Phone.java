@@ -67,12 +67,13 @@ class Phone {
         Display.getDisplay(EvroTecMidlet.instance).callSerially(() -> {
             try {
                 result[0] = call.call();
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 result[0] = e;
             }
             result[1] = Boolean.TRUE;
         });
         await(() -> result[1] != null);
+        if (result[0] instanceof Error) throw (Error) result[0];
         if (result[0] instanceof Exception) throw (Exception) result[0];
         @SuppressWarnings("unchecked") T t = (T) result[0];
         return t;

@@ -1,0 +1,87 @@
+package EvroTec;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class TextTest {
+    @BeforeClass
+    public static void phone() throws Exception {
+        Phone.start();
+    }
+
+    private static int rgb(Image img, int x, int y) {
+        int[] rgb = new int[1];
+        img.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void fontMapsLettersOfBothCasesDigitsAndMarksAndMeasuresThem() throws Exception {
+        FontManagerAdv font = new FontManagerAdv(true);
+        assertEquals(1, font.stringWidth(""));
+        assertEquals(9, font.stringWidth("A!"));      // 6 - 1 + 4 - 1 + 1
+        assertEquals(font.stringWidth("ab"), font.stringWidth("AB"));
+        assertEquals(font.stringWidth("жя"), font.stringWidth("ЖЯ"));
+        assertEquals(9, font.stringWidth("Ы"));       // 9 - 1 + 1
+        assertEquals(7, font.stringWidth("1"));       // 7 - 1 + 1
+        assertEquals(4, font.stringWidth(" "));
+        assertEquals(4, font.stringWidth("("));       // not in the font: a gap
+        assertEquals(7, font.stringWidth("?"));       // 7 - 1 + 1
+        assertEquals(10, font.getHeight());
+
+        Image screen = Image.createImage(40, 10);
+        font.drawString(screen.getGraphics(), 0, 0, "Ж");
+        font.drawString(screen.getGraphics(), 20, 0, "Z");
+        assertEquals(rgb(Image.createImage("/rfont"), 0, 0), rgb(screen, 2, 2));
+        assertEquals(rgb(Image.createImage("/efont"), 0, 0), rgb(screen, 22, 2));
+        assertEquals(0xffffff, rgb(screen, 12, 2));
+    }
+
+    @Test
+    public void helpTextSplitsIntoWordsNewlinesAndPictureMarkers() throws Exception {
+        HelpDisplay help = new HelpDisplay();
+        help.show("ab  cd\n&i3 ef", null, "ок", null);
+        String[] words = (String[]) field(help, "words");
+        assertEquals(6, field(help, "nWords"));      // the index of the last entry
+        assertArrayEquals(new String[] {"ab", "cd", "\n", "&i3", "ef", "\n", "\n"}, java.util.Arrays.copyOf(words, 7));
+        help.show("", null, null, null);              // an empty text keeps the last one
+        assertEquals("ab  cd\n&i3 ef\n\n", help.helpText);
+    }
+
+    @Test
+    public void helpDrawsPicturesInlineAndScrollsOnlyWithinTheText() throws Exception {
+        HelpDisplay help = new HelpDisplay();
+        Image screen = Image.createImage(176, 220);
+        help.show("&i7 &i0", null, "ок", null);
+        help.draw(screen.getGraphics());
+        assertEquals(rgb(Image.createImage("/tileset"), 32, 0), rgb(screen, 8, 8));   // a cut of the tiles
+        assertEquals(rgb(Image.createImage("/hero"), 0, 0), rgb(screen, 30, 8));      // 6 + 16 + 4 on
+        help.ScrollDown();
+        assertEquals(0, field(help, "yPos"));         // short: nothing to scroll
+
+        help.show(Globals.textHistory[0], null, "ок", null);
+        help.ScrollUp();
+        assertEquals(0, field(help, "yPos"));
+        int downs = 0;
+        for (int last = 1; last != (Integer) field(help, "yPos"); downs++) {
+            last = (Integer) field(help, "yPos");
+            help.draw(screen.getGraphics());
+            help.ScrollDown();
+        }
+        assertTrue(downs > 2);
+        assertTrue((Integer) field(help, "drawY") <= help.textBottom);
+        assertEquals(100, help.barPos);
+        for (int i = 0; i < downs + 2; i++) help.ScrollUp();
+        assertEquals(0, field(help, "yPos"));
+    }
+}
