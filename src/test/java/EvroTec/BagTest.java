@@ -9,8 +9,7 @@ public class BagTest {
     public void aBagFallsOnceTheHeroIsBelowItKillsItAndLeavesTheBoard() throws Exception {
         Phone.earlierRun(1, 0, 0);
         Phone.toMenu();
-        Phone.holdToState(Phone.SELECT, Disp.GS_STORY);
-        Phone.holdToState(Phone.SELECT, Disp.GS_RUN);
+        Phone.throughStory();
         Phone.noMonsters();
         Disp game = Phone.game;
         ExtSprite bag = (ExtSprite) game.gold.elementAt(0);

@@ -9,8 +9,7 @@ public class GameWonTest {
     public void afterLevelFiveTheWinPictureThenAKeyGoesToQuit() throws Exception {
         Phone.earlierRun(4, 0, 0);
         Phone.toMenu();
-        Phone.holdToState(Phone.SELECT, Disp.GS_STORY);
-        Phone.holdToState(Phone.SELECT, Disp.GS_RUN);
+        Phone.throughStory();
         Disp game = Phone.game;
         assertEquals(4, game.currLevel);
         for (int key : Globals.cheat1) Phone.tap(key);

@@ -19,12 +19,6 @@ public class LayersTest {
         return s;
     }
 
-    private static int rgb(Image img, int x, int y) {
-        int[] rgb = new int[1];
-        img.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xffffff;
-    }
-
     @Test
     public void spritesCollideWhenTheyShareAPixelCountingTheReferencePixel() throws Exception {
         Sprite a = sprite("/hero", 0, 0);
@@ -60,8 +54,8 @@ public class LayersTest {
         tl.setCell(1, 0, 10);                         // tile 10 is the image's row 1, column 1
         Image screen = Image.createImage(48, 32);
         tl.paint(screen.getGraphics());
-        assertEquals(rgb(tiles, 20, 20), rgb(screen, 20, 4));
-        assertEquals(0xffffff, rgb(screen, 4, 4));    // cell 0 stays empty
+        assertEquals(Phone.rgb(tiles, 20, 20), Phone.rgb(screen, 20, 4));
+        assertEquals(0xffffff, Phone.rgb(screen, 4, 4));    // cell 0 stays empty
     }
 
     @Test
@@ -77,8 +71,8 @@ public class LayersTest {
         lm.insert(hero, 0);
         Image screen = Image.createImage(32, 32);
         lm.paint(screen.getGraphics(), 0, 0);
-        assertEquals(rgb(Image.createImage("/hero"), 0, 0), rgb(screen, 10, 10));
-        assertEquals(rgb(Image.createImage("/euro"), 0, 0), rgb(screen, 20, 4));
+        assertEquals(Phone.rgb(Image.createImage("/hero"), 0, 0), Phone.rgb(screen, 10, 10));
+        assertEquals(Phone.rgb(Image.createImage("/euro"), 0, 0), Phone.rgb(screen, 20, 4));
         lm.addElement(euro);
         lm.remove(euro);
         assertFalse(lm.contains(euro));

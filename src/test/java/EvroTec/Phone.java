@@ -84,10 +84,14 @@ class Phone {
         return onDisplay(() -> {
             Image img = Image.createImage(176, 220);
             game.paint(img.getGraphics());
-            int[] rgb = new int[1];
-            img.getRGB(rgb, 0, 1, x, y, 1, 1);
-            return rgb[0] & 0xffffff;
+            return rgb(img, x, y);
         });
+    }
+
+    static int rgb(Image img, int x, int y) {
+        int[] rgb = new int[1];
+        img.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
     }
 
     static DisplayAccess keys() {
@@ -106,6 +110,11 @@ class Phone {
     static void newGame() throws Exception {
         toMenu();
         selectMenu(1);
+        throughStory();
+    }
+
+    /** From the menu's selection, through the level's story, into the level. */
+    static void throughStory() throws Exception {
         holdToState(SELECT, Disp.GS_STORY);
         holdToState(SELECT, Disp.GS_RUN);
     }

@@ -13,14 +13,12 @@ public class SavedProgressTest {
         assertEquals(2, game.currLevel);
         assertEquals(40, game.lastScore);
         assertEquals(90, game.hiScore);
-        Phone.holdToState(Phone.SELECT, Disp.GS_STORY);
-        Phone.holdToState(Phone.SELECT, Disp.GS_RUN);
+        Phone.throughStory();
         for (int key : Globals.cheat1) Phone.tap(key);
         Phone.await(() -> game.gameState == Disp.GS_EXITWIN);
         assertArrayEquals(new int[] {3, 40, 90}, Phone.stored());
         Phone.tap(Phone.SELECT);
-        Phone.holdToState(Phone.SELECT, Disp.GS_STORY);
-        Phone.holdToState(Phone.SELECT, Disp.GS_RUN);
+        Phone.throughStory();
         Phone.earlierRun(1, 5, 95);
         Phone.holdToState('#', Disp.GS_MENU);
         assertEquals(1, game.currLevel);

@@ -13,12 +13,6 @@ public class TextTest {
         Phone.start();
     }
 
-    private static int rgb(Image img, int x, int y) {
-        int[] rgb = new int[1];
-        img.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xffffff;
-    }
-
     private static Object field(Object owner, String name) throws Exception {
         java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -42,9 +36,9 @@ public class TextTest {
         Image screen = Image.createImage(40, 10);
         font.drawString(screen.getGraphics(), 0, 0, "Ж");
         font.drawString(screen.getGraphics(), 20, 0, "Z");
-        assertEquals(rgb(Image.createImage("/rfont"), 0, 0), rgb(screen, 2, 2));
-        assertEquals(rgb(Image.createImage("/efont"), 0, 0), rgb(screen, 22, 2));
-        assertEquals(0xffffff, rgb(screen, 12, 2));
+        assertEquals(Phone.rgb(Image.createImage("/rfont"), 0, 0), Phone.rgb(screen, 2, 2));
+        assertEquals(Phone.rgb(Image.createImage("/efont"), 0, 0), Phone.rgb(screen, 22, 2));
+        assertEquals(0xffffff, Phone.rgb(screen, 12, 2));
     }
 
     @Test
@@ -64,8 +58,8 @@ public class TextTest {
         Image screen = Image.createImage(176, 220);
         help.show("&i7 &i0", null, "ок", null);
         help.draw(screen.getGraphics());
-        assertEquals(rgb(Image.createImage("/tileset"), 32, 0), rgb(screen, 8, 8));   // a cut of the tiles
-        assertEquals(rgb(Image.createImage("/hero"), 0, 0), rgb(screen, 30, 8));      // 6 + 16 + 4 on
+        assertEquals(Phone.rgb(Image.createImage("/tileset"), 32, 0), Phone.rgb(screen, 8, 8));   // a cut of the tiles
+        assertEquals(Phone.rgb(Image.createImage("/hero"), 0, 0), Phone.rgb(screen, 30, 8));      // 6 + 16 + 4 on
         help.ScrollDown();
         assertEquals(0, field(help, "yPos"));         // short: nothing to scroll
 
