@@ -174,9 +174,13 @@ class Phone {
     }
 
     static Object field(String name) throws Exception {
-        java.lang.reflect.Field f = Disp.class.getDeclaredField(name);
+        return field(game, name);
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
-        return f.get(game);
+        return f.get(owner);
     }
 
     static void set(String name, Object value) throws Exception {

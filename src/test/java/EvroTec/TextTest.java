@@ -13,12 +13,6 @@ public class TextTest {
         Phone.start();
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     @Test
     public void fontMapsLettersOfBothCasesDigitsAndMarksAndMeasuresThem() throws Exception {
         FontManagerAdv font = new FontManagerAdv(true);
@@ -45,8 +39,8 @@ public class TextTest {
     public void helpTextSplitsIntoWordsNewlinesAndPictureMarkers() throws Exception {
         HelpDisplay help = new HelpDisplay();
         help.show("ab  cd\n&i3 ef", null, "ок", null);
-        String[] words = (String[]) field(help, "words");
-        assertEquals(6, field(help, "nWords"));      // the index of the last entry
+        String[] words = (String[]) Phone.field(help, "words");
+        assertEquals(6, Phone.field(help, "nWords"));      // the index of the last entry
         assertArrayEquals(new String[] {"ab", "cd", "\n", "&i3", "ef", "\n", "\n"}, java.util.Arrays.copyOf(words, 7));
         help.show("", null, null, null);              // an empty text keeps the last one
         assertEquals("ab  cd\n&i3 ef\n\n", help.helpText);
@@ -61,21 +55,21 @@ public class TextTest {
         assertEquals(Phone.rgb(Image.createImage("/tileset"), 32, 0), Phone.rgb(screen, 8, 8));   // a cut of the tiles
         assertEquals(Phone.rgb(Image.createImage("/hero"), 0, 0), Phone.rgb(screen, 30, 8));      // 6 + 16 + 4 on
         help.ScrollDown();
-        assertEquals(0, field(help, "yPos"));         // short: nothing to scroll
+        assertEquals(0, Phone.field(help, "yPos"));         // short: nothing to scroll
 
         help.show(Globals.textHistory[0], null, "ок", null);
         help.ScrollUp();
-        assertEquals(0, field(help, "yPos"));
+        assertEquals(0, Phone.field(help, "yPos"));
         int downs = 0;
-        for (int last = 1; last != (Integer) field(help, "yPos"); downs++) {
-            last = (Integer) field(help, "yPos");
+        for (int last = 1; last != (Integer) Phone.field(help, "yPos"); downs++) {
+            last = (Integer) Phone.field(help, "yPos");
             help.draw(screen.getGraphics());
             help.ScrollDown();
         }
         assertTrue(downs > 2);
-        assertTrue((Integer) field(help, "drawY") <= help.textBottom);
+        assertTrue((Integer) Phone.field(help, "drawY") <= help.textBottom);
         assertEquals(100, help.barPos);
         for (int i = 0; i < downs + 2; i++) help.ScrollUp();
-        assertEquals(0, field(help, "yPos"));
+        assertEquals(0, Phone.field(help, "yPos"));
     }
 }
