@@ -49,7 +49,9 @@ public class LayerManager extends Vector {
 
 	void insert(Layer l, int index) throws NullPointerException, IndexOutOfBoundsException {
 	if((l == null)) { throw new NullPointerException(); }
-    if((index < 0) && (index > getSize())) {
+    // A layer already in the list can go at most to its last place, so a bad index throws before
+    // the layer is removed.
+    if((index < 0) || (index > getSize() - (contains(l) ? 1 : 0))) {
       throw new IndexOutOfBoundsException();
     }
 
@@ -67,7 +69,7 @@ public class LayerManager extends Vector {
 	}
 
 	void setViewWindow(int x, int y, int width, int height) throws IllegalArgumentException {
-	if((width < 0) && (height < 0)) { throw new IllegalArgumentException(); }
+	if((width < 0) || (height < 0)) { throw new IllegalArgumentException(); }
 	winX = x; winY = y; winW = width; winH = height;
 	}
 
@@ -80,8 +82,7 @@ public class LayerManager extends Vector {
 		int clipX = g.getClipX();
 		int clipY = g.getClipY();
 		int clipW = g.getClipWidth();
-		// The caller's clip is saved here because each layer's clip replaces it instead of
-		// intersecting with it.
+		// The caller's clip is saved here because each layer's clip is the window within it.
 		int clipH = g.getClipHeight();
 
 		// Translate
@@ -96,7 +97,8 @@ public class LayerManager extends Vector {
 			int ty = g.getTranslateY();
 
 			// Limit graphics to window area
-			g.setClip(winX - x, winY - y, winW, winH);
+			g.setClip(clipX - x, clipY - y, clipW, clipH);
+			g.clipRect(winX - x, winY - y, winW, winH);
 
 			// Paint layer
 			getLayerAt(i).paint(g);

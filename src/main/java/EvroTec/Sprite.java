@@ -163,7 +163,7 @@ public class Sprite extends Layer
 	 * index within the frame sequence.
 	 */
 	void setFrame(int sequenceIndex) throws IndexOutOfBoundsException {
-		if(sequenceIndex < 0 && sequenceIndex >= getFrameSequenceLength()) { throw new IndexOutOfBoundsException(); }
+		if(sequenceIndex < 0 || sequenceIndex >= getFrameSequenceLength()) { throw new IndexOutOfBoundsException(); }
 		currFrame = sequenceIndex;
 	}
 
@@ -195,7 +195,7 @@ public class Sprite extends Layer
 		if(sequence == null) { frameSeq = null; return; }
 		if(sequence.length < 1) { throw new IllegalArgumentException(); }
 		for(int i = 0; i < sequence.length; i++) {
-			if(sequence[i] < 0 && sequence[i] >= nImages) { throw new ArrayIndexOutOfBoundsException(); }
+			if(sequence[i] < 0 || sequence[i] >= nImages) { throw new ArrayIndexOutOfBoundsException(); }
 		}
 
 		frameSeq = new int[sequence.length];
@@ -247,7 +247,7 @@ public class Sprite extends Layer
 	 * Sets the transform mode.
 	 */
 	void setTransform(int transform) throws IllegalArgumentException {
-		if(transform < 0 && transform > 7) {
+		if(transform < 0 || transform > 7) {
 			throw new IllegalArgumentException();
 		}
 		trans = transform;
@@ -274,9 +274,8 @@ public class Sprite extends Layer
 		testX1 = testX0 + frameW - 1;
 		testY1 = testY0 + frameH - 1;
 
-        // The clip is set to the frame rectangle, replacing the caller's clip, and stays set on
-        // return. LayerManager.paint resets it before each layer.
-        g.setClip(testX0, testY0, testX1 - testX0 + 1, testY1 - testY0 + 1);
+        // The clip is narrowed to the frame rectangle, and the caller's clip comes back on return.
+        g.clipRect(testX0, testY0, testX1 - testX0 + 1, testY1 - testY0 + 1);
 
         // How obtain the number of frame
         int coef;
@@ -303,5 +302,8 @@ public class Sprite extends Layer
 
         // Recover translation
         g.translate(tx, ty);
+
+        // Recover clip
+        g.setClip(clipX0, clipY0, clipX1 - clipX0 + 1, clipY1 - clipY0 + 1);
 	}
 }

@@ -126,8 +126,8 @@ public class TiledLayer extends Layer
 
         // Painting starts at the first cell that can meet the clip, and each loop stops once a
         // cell's start passes the clip's far edge.
-        int iMin = clipX0 / tileW;
-        int jMin = clipY0 / tileH;
+        int iMin = Math.max(0, (clipX0 - lX) / tileW);
+        int jMin = Math.max(0, (clipY0 - lY) / tileH);
         int iMax = mapW;
         int jMax = mapH;
 
@@ -137,10 +137,10 @@ public class TiledLayer extends Layer
 
         //Determine which tiles to paint.
         y = lY + (jMin * tileH);
-        for(int j = jMin; (j < jMax) && (y < clipY1); j++, y += tileH) {
+        for(int j = jMin; (j < jMax) && (y <= clipY1); j++, y += tileH) {
             x = lX + (iMin * tileW);
 
-            for(int i = iMin; (i < iMax) && (x < clipX1); i++, x += tileW) {
+            for(int i = iMin; (i < iMax) && (x <= clipX1); i++, x += tileW) {
                 int tile = getCell(i, j);
 
                 // tile 0 is empty; other indices are 1-based
@@ -156,14 +156,15 @@ public class TiledLayer extends Layer
                      testY0 = y;
                      testX1 = testX0 + tileW - 1;
                      testY1 = testY0 + tileH - 1;
-                     // Each tile replaces the caller's clip, which is left set to the last tile
-                     // drawn.
-                     g.setClip(testX0, testY0, testX1 - testX0 + 1, testY1 - testY0 + 1);
+                     // Each tile is clipped within the caller's clip, which comes back at the end.
+                     g.setClip(clipX0, clipY0, clipX1 - clipX0 + 1, clipY1 - clipY0 + 1);
+                     g.clipRect(testX0, testY0, testX1 - testX0 + 1, testY1 - testY0 + 1);
                     //Paint tile
                     g.drawImage(lImage, x - tx, y - ty, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
+        g.setClip(clipX0, clipY0, clipX1 - clipX0 + 1, clipY1 - clipY0 + 1);
     }
 
     /**

@@ -2,6 +2,7 @@ package EvroTec;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -37,6 +38,21 @@ public class LayersTest {
     }
 
     @Test
+    public void spriteFramesStayInTheSequenceAndPaintWithinTheCallersClip() throws Exception {
+        Sprite s = sprite("/hero", 0, 0);             // 12 frames
+        s.setFrameSequence(new int[] {0, 11});
+        try { s.setFrame(2); fail(); } catch (IndexOutOfBoundsException expected) { }
+        try { s.setFrameSequence(new int[] {12}); fail(); } catch (ArrayIndexOutOfBoundsException expected) { }
+        Image screen = Image.createImage(32, 32);
+        Graphics g = screen.getGraphics();
+        g.setClip(0, 0, 8, 8);
+        s.paint(g);
+        assertEquals(Phone.rgb(Image.createImage("/hero"), 0, 0), Phone.rgb(screen, 4, 4));
+        assertEquals(0xffffff, Phone.rgb(screen, 10, 10));
+        assertEquals(8, g.getClipWidth());
+    }
+
+    @Test
     public void tiledLayerKeepsCellsInsideTheMapAndTilesWithinTheImage() throws Exception {
         Image tiles = Image.createImage("/tileset");
         TiledLayer tl = new TiledLayer(3, 2, tiles, 16, 16);
@@ -56,6 +72,16 @@ public class LayersTest {
         tl.paint(screen.getGraphics());
         assertEquals(Phone.rgb(tiles, 20, 20), Phone.rgb(screen, 20, 4));
         assertEquals(0xffffff, Phone.rgb(screen, 4, 4));    // cell 0 stays empty
+
+        tl.setPosition(32, 0);                        // cell (1, 0) now at x 48..63
+        screen = Image.createImage(96, 32);
+        Graphics g = screen.getGraphics();
+        g.setClip(40, 0, 16, 16);
+        tl.paint(g);
+        assertEquals(Phone.rgb(tiles, 20, 20), Phone.rgb(screen, 50, 4));
+        assertEquals(0xffffff, Phone.rgb(screen, 58, 4));
+        assertEquals(40, g.getClipX());
+        assertEquals(16, g.getClipWidth());
     }
 
     @Test
@@ -68,6 +94,8 @@ public class LayersTest {
         lm.append(hero);                              // moves to the end
         assertEquals(3, lm.getSize());
         assertSame(hero, lm.getLayerAt(2));
+        try { lm.insert(hero, 3); fail(); } catch (IndexOutOfBoundsException expected) { }
+        assertTrue(lm.contains(hero));
         lm.insert(hero, 0);
         Image screen = Image.createImage(32, 32);
         lm.paint(screen.getGraphics(), 0, 0);
