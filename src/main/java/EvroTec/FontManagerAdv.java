@@ -41,7 +41,7 @@ public class FontManagerAdv {
 		int k = x, i, end, tmp;
 		for (i = 0, end = str.length(); i < end; i++) {
 			tmp = charParse(str.charAt(i));
-			if (!(tmp == 33 || tmp == 63 || (tmp >= 0 && tmp <= 122))) {
+			if (!(tmp == 33 || tmp == 63 || (tmp >= 0 && tmp < charWidthArr.length))) {
 				// space or non-printed symbol~
 				k = k + 3;
 				continue;
@@ -77,7 +77,7 @@ public class FontManagerAdv {
 		int i, tmp, res = 0;
 		for (i = 0; i < str.length(); i++) {
 			tmp = charParse(str.charAt(i));
-			if (!(tmp == 33 || tmp == 63 || (tmp >= 0 && tmp <= 122))) {
+			if (!(tmp == 33 || tmp == 63 || (tmp >= 0 && tmp < charWidthArr.length))) {
 				// space or non-printed symbol~
 				res = res + 3;
 				continue;

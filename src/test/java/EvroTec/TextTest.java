@@ -25,11 +25,13 @@ public class TextTest {
         assertEquals(4, font.stringWidth(" "));
         assertEquals(4, font.stringWidth("("));       // not in the font: a gap
         assertEquals(7, font.stringWidth("?"));       // 7 - 1 + 1
+        assertEquals(4, font.stringWidth("ґ"));       // past the font's letters: a gap
         assertEquals(10, font.getHeight());
 
         Image screen = Image.createImage(40, 10);
         font.drawString(screen.getGraphics(), 0, 0, "Ж");
         font.drawString(screen.getGraphics(), 20, 0, "Z");
+        font.drawString(screen.getGraphics(), 30, 0, "ґ");
         assertEquals(Phone.rgb(Image.createImage("/rfont"), 0, 0), Phone.rgb(screen, 2, 2));
         assertEquals(Phone.rgb(Image.createImage("/efont"), 0, 0), Phone.rgb(screen, 22, 2));
         assertEquals(0xffffff, Phone.rgb(screen, 12, 2));
