@@ -102,11 +102,10 @@ public class GameEffects {
 				vc.setLevel(150);	
 			}
 			if (loop) {
-				// Nothing resets this count, so a sound once played looping keeps looping on later
-				// calls.
 				player.setLoopCount(-1);
-			}			
-			mPlayers.addElement(player);
+			} else {
+				player.setLoopCount(1);
+			}
 			// Rewind so each play starts at the beginning; stopSound only pauses.
 			player.setMediaTime(0);
 			player.start();

@@ -17,4 +17,17 @@ public class StartTest {
         assertEquals(Player.STARTED, music.getState());
         Phone.holdToState(Phone.SELECT, Disp.GS_MENU);
     }
+
+    @Test
+    public void eachSoundKeepsItsIdAndLoopsOnlyWhenAsked() throws Exception {
+        Phone.start();
+        GameEffects effects = new GameEffects();
+        effects.addSound(1, "/mus.mid", "audio/midi");
+        effects.playSound(1, true);
+        effects.addSound(2, "/mus.mid", "audio/midi");
+        assertNotSame(effects.getPlayer(1), effects.getPlayer(2));
+        effects.stopSound(1);
+        effects.playSound(1, false);
+        assertEquals(1, Phone.field(effects.getPlayer(1), "iLoopCount"));   // the emulator's player
+    }
 }
