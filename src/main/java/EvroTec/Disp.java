@@ -637,9 +637,10 @@ public synchronized void start()
 //**************************************************************************
 void tick()
 { 
-	// nextState defaults to the current state. gameRun and ProceedMonsters may overwrite it during
-	// this tick, and switchState runs only when it changed.
-	nextState = gameState;
+	// nextState defaults to the current state, but a pause that hideNotify asked for during play is
+	// kept. gameRun and ProceedMonsters may overwrite it during this tick, and switchState runs only
+	// when it changed.
+	if (gameState != GS_RUN || nextState != GS_MENU) nextState = gameState;
 	switch(gameState)
 	{
 	case GS_INIT:

@@ -2,11 +2,14 @@ package EvroTec;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
 import org.junit.Test;
 
 public class PauseTest {
     @Test
-    public void starOrASoftKeyInALevelGoesToTheMenuAndPlayResumesThere() throws Exception {
+    public void starASoftKeyOrAHiddenScreenInALevelGoesToTheMenuAndPlayResumesThere() throws Exception {
         Phone.newGame();
         Phone.noMonsters();
         Disp game = Phone.game;
@@ -20,5 +23,11 @@ public class PauseTest {
             assertEquals(3, game.hero.py);
             assertEquals(5, game.totalScore);
         }
+        Display display = Display.getDisplay(EvroTecMidlet.instance);
+        display.setCurrent(new Form("call"));             // a call comes in
+        Phone.await(() -> game.gameState == Disp.GS_MENU);
+        display.setCurrent(game);
+        Phone.holdToState(Phone.SELECT, Disp.GS_RUN);
+        assertEquals(3, game.hero.py);
     }
 }
