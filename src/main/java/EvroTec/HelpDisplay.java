@@ -122,7 +122,7 @@ public class HelpDisplay
         int drawX = borderSize;
         int lastImgW = 0;
 
-        for (int i = 0; i < nWords; i++) {
+        for (int i = 0; i <= nWords; i++) {
             String word = words[i];
 
             // Each entry is one of three kinds: a "\n" newline, an "&i" image marker followed by

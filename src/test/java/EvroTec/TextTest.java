@@ -70,7 +70,7 @@ public class TextTest {
         }
         assertTrue(downs > 2);
         assertTrue((Integer) Phone.field(help, "drawY") <= help.textBottom);
-        assertEquals(100, help.barPos);
+        assertEquals(96, help.barPos);                      // 216 scrolled of 424 - 210 + 11
         for (int i = 0; i < downs + 2; i++) help.ScrollUp();
         assertEquals(0, Phone.field(help, "yPos"));
     }
