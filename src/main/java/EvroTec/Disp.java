@@ -731,7 +731,7 @@ if (!isLevelLoaded || lm == null)
 
 			case PM_UP:
 				if (isPassable(this.hero.px, this.hero.py -1)==true){
-					hero.setTask(2, 4);
+					hero.setTask(ExtSprite.TASK_UP, 4);
 					hero.py--;
 					win_py--;
 					// win_px/win_py hold the hero's cell inside the visible window. If a step
@@ -747,7 +747,7 @@ if (!isLevelLoaded || lm == null)
 				
 			case PM_DOWN:
 				if (isPassable(this.hero.px, this.hero.py +1)==true){
-					hero.setTask(PM_STAY, 4);
+					hero.setTask(ExtSprite.TASK_DOWN, 4);
 					hero.py++;
 					win_py++;
 					// With WINDOW_Y = 14 and SCROLL_LIM = 3, scrolling down starts when the hero
@@ -762,7 +762,7 @@ if (!isLevelLoaded || lm == null)
 			
 			case PM_LEFT:
 				if (isPassable(this.hero.px-1, this.hero.py)==true){
-					hero.setTask(3, 4);
+					hero.setTask(ExtSprite.TASK_LEFT, 4);
 					hero.px--;
 					win_px--;
 					if(win_px < SCROLL_LIM && hero.px >= SCROLL_LIM){
@@ -775,7 +775,7 @@ if (!isLevelLoaded || lm == null)
 				
 			case PM_RIGHT:
 				if (isPassable(this.hero.px +1, this.hero.py)==true){
-					hero.setTask(1, 4);
+					hero.setTask(ExtSprite.TASK_RIGHT, 4);
 					hero.px++;
 					win_px++;
 					// With WINDOW_X = 11, scrolling right starts at window column 8, while the
@@ -927,7 +927,7 @@ void ProceedMonsters()
 		// triggering death again.
 		if(gameState == GS_RUN)
 			if(hero.collidesWith(stemp, false) ){                       
-				hero.setTask(4, 32);
+				hero.setTask(ExtSprite.TASK_DIE, 32);
 				nextState = GS_EXITDIE;
 			}
 		
@@ -1014,10 +1014,10 @@ void ProceedMonsters()
 					  stemp.lastMove = 4;
 				  else stemp.lastMove = 1;
 				  break;
-			  case 1: stemp.setTask(2, 4); stemp.py--; stemp.lastMove = move; break;
-			  case 2: stemp.setTask(1, 4); stemp.px++; stemp.lastMove = move; break;
-			  case 3: stemp.setTask(PM_STAY, 4); stemp.py++; stemp.lastMove = move; break;
-			  case 4: stemp.setTask(3, 4); stemp.px--; stemp.lastMove = move; break;
+			  case 1: stemp.setTask(ExtSprite.TASK_UP, 4); stemp.py--; stemp.lastMove = move; break;
+			  case 2: stemp.setTask(ExtSprite.TASK_RIGHT, 4); stemp.px++; stemp.lastMove = move; break;
+			  case 3: stemp.setTask(ExtSprite.TASK_DOWN, 4); stemp.py++; stemp.lastMove = move; break;
+			  case 4: stemp.setTask(ExtSprite.TASK_LEFT, 4); stemp.px--; stemp.lastMove = move; break;
 			 }
 			 
 			 // A non-chasing monster starts chasing with no heading once it is within 2 cells on
@@ -1041,7 +1041,7 @@ void ProceedMonsters()
 		if(gameState == GS_RUN)
 		if( goldbag.ai == 1 ){ //Если состояние "Падение"
 	    	if(hero.collidesWith(goldbag, false) ){                       
-				hero.setTask(4, 32);
+				hero.setTask(ExtSprite.TASK_DIE, 32);
 				nextState = GS_EXITDIE;
 			}
 		}
@@ -1059,7 +1059,7 @@ void ProceedMonsters()
 	    // A falling bag drops one cell each time its previous step is done. Once py passes BOARD_Y
 	    // + 1 (row 18, two rows below the 16-row board) it is removed.
 	    if( (goldbag.ai == 1) && ( !goldbag.isBusy() ) ){
-	    	goldbag.setTask(PM_STAY, 4);
+	    	goldbag.setTask(ExtSprite.TASK_DOWN, 4);
 	    	goldbag.py++;
 	    	if( goldbag.py > BOARD_Y + 1 ){
 	            lm.remove(goldbag);
@@ -1202,11 +1202,11 @@ private void switchState(int state){
 		intro = new ExtSprite[2];
 	    intro[0] = new ExtSprite(imgEuro, BOARD_X, BOARD_Y, 4, 2);
 	    intro[0].setPosition(0, 50);
-	    intro[0].setTask(1, SCREEN_W/4+4);
+	    intro[0].setTask(ExtSprite.TASK_RIGHT, SCREEN_W/4+4);
 	    
 	    intro[1] = new ExtSprite(imgEuro, BOARD_X, BOARD_Y, 4, 2);
 	    intro[1].setPosition(SCREEN_W - 16, SCREEN_H-35);
-	    intro[1].setTask(PM_DOWN, SCREEN_W/4+4);
+	    intro[1].setTask(ExtSprite.TASK_LEFT, SCREEN_W/4+4);
 	    
 	    // The counter starts from the score held at level start and counts up to totalScore in
 	    // introTick. lastScore then becomes the restart score for the next level.
@@ -1310,7 +1310,7 @@ void loadLevel(int levelN)
 
     hero = new ExtSprite(imgHero, BOARD_X, BOARD_Y, 4, 1);
     hero.setPosition(win_px * BOARD_X, win_py * BOARD_X);
-    hero.setTask(5, 4);
+    hero.setTask(ExtSprite.TASK_IDLE, 4);
     // The hero always starts at cell (1, 1) with the window at the origin.
     hero.py = 1; hero.px = 1;      
     
@@ -1324,7 +1324,7 @@ void loadLevel(int levelN)
           sp.px = x; sp.py = y;
           // Pixel position is cell times 16; BOARD_X and BOARD_Y are both 16.
           sp.setPosition( x * BOARD_Y, y * BOARD_Y ); 
-          sp.setTask(5, 4);
+          sp.setTask(ExtSprite.TASK_IDLE, 4);
           sp.lastMove = 0;
           // Monsters start wall-following (ai 2) with no heading.
           sp.ai = 2;
@@ -1338,7 +1338,7 @@ void loadLevel(int levelN)
           y = (Integer)baks.elementAt(i*2 + 1);
           sp.px = x; sp.py = y;
           sp.setPosition( x * BOARD_Y, y * BOARD_Y );
-          sp.setTask(5, 4);
+          sp.setTask(ExtSprite.TASK_IDLE, 4);
           // Bags start resting (ai 0).
           sp.ai = 0;
           gold.addElement(sp);
