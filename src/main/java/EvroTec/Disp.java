@@ -939,31 +939,31 @@ void ProceedMonsters()
 				if( (stemp.lastMove == PM_UP) || (stemp.lastMove == PM_DOWN) ) 
 					if(stemp.px != hero.px){
 						if( (stemp.px > hero.px) && isPassable(stemp.px-1, stemp.py, stemp) )
-							move = 4;
+							move = PM_LEFT;
 						else 
 							if( (stemp.px < hero.px) && isPassable(stemp.px+1, stemp.py, stemp) )
 								move = PM_RIGHT;
 					}
 					else{
 						if( (stemp.py > hero.py) && isPassable(stemp.px, stemp.py-1, stemp)  )
-							move = 1;
+							move = PM_UP;
 						else 
 							if((stemp.py < hero.py) && isPassable(stemp.px, stemp.py+1, stemp) )
-								move = 3;
+								move = PM_DOWN;
 							else
 								move = 0;
 					}
 				else   
 					if(stemp.py != hero.py){
 						if( (stemp.py > hero.py) && isPassable(stemp.px, stemp.py-1, stemp)  )
-							move = 1;
+							move = PM_UP;
 						else 
 							if((stemp.py < hero.py) && isPassable(stemp.px, stemp.py+1, stemp) )
-								move = 3;
+								move = PM_DOWN;
 					}
 					else { 
 						if( (stemp.px > hero.px) && isPassable(stemp.px-1, stemp.py, stemp) )
-							move = 4;
+							move = PM_LEFT;
 						else 
 							if( (stemp.px < hero.px) && isPassable(stemp.px+1, stemp.py, stemp) )
 								move = PM_RIGHT;
@@ -1011,13 +1011,13 @@ void ProceedMonsters()
 			switch(move){
 			  case 0: 
 				  if( (stemp.lastMove == PM_UP) || (stemp.lastMove == PM_DOWN) )
-					  stemp.lastMove = 4;
-				  else stemp.lastMove = 1;
+					  stemp.lastMove = PM_LEFT;
+				  else stemp.lastMove = PM_UP;
 				  break;
-			  case 1: stemp.setTask(ExtSprite.TASK_UP, 4); stemp.py--; stemp.lastMove = move; break;
-			  case 2: stemp.setTask(ExtSprite.TASK_RIGHT, 4); stemp.px++; stemp.lastMove = move; break;
-			  case 3: stemp.setTask(ExtSprite.TASK_DOWN, 4); stemp.py++; stemp.lastMove = move; break;
-			  case 4: stemp.setTask(ExtSprite.TASK_LEFT, 4); stemp.px--; stemp.lastMove = move; break;
+			  case PM_UP: stemp.setTask(ExtSprite.TASK_UP, 4); stemp.py--; stemp.lastMove = move; break;
+			  case PM_RIGHT: stemp.setTask(ExtSprite.TASK_RIGHT, 4); stemp.px++; stemp.lastMove = move; break;
+			  case PM_DOWN: stemp.setTask(ExtSprite.TASK_DOWN, 4); stemp.py++; stemp.lastMove = move; break;
+			  case PM_LEFT: stemp.setTask(ExtSprite.TASK_LEFT, 4); stemp.px--; stemp.lastMove = move; break;
 			 }
 			 
 			 // A non-chasing monster starts chasing with no heading once it is within 2 cells on
