@@ -1200,11 +1200,11 @@ private void switchState(int state){
 	case GS_EXITWIN:        //Стартовый параметры
 		loadEndlPic();
 		intro = new ExtSprite[2];
-	    intro[0] = new ExtSprite(imgEuro, BOARD_X, BOARD_Y, 4, 2);
+	    intro[0] = new ExtSprite(imgEuro, BOARD_X, BOARD_Y, 4, TYPE_EURO);
 	    intro[0].setPosition(0, 50);
 	    intro[0].setTask(ExtSprite.TASK_RIGHT, SCREEN_W/4+4);
 	    
-	    intro[1] = new ExtSprite(imgEuro, BOARD_X, BOARD_Y, 4, 2);
+	    intro[1] = new ExtSprite(imgEuro, BOARD_X, BOARD_Y, 4, TYPE_EURO);
 	    intro[1].setPosition(SCREEN_W - 16, SCREEN_H-35);
 	    intro[1].setTask(ExtSprite.TASK_LEFT, SCREEN_W/4+4);
 	    
@@ -1308,7 +1308,7 @@ void loadLevel(int levelN)
 	win_px = 1;	
 	win_py = 1;
 
-    hero = new ExtSprite(imgHero, BOARD_X, BOARD_Y, 4, 1);
+    hero = new ExtSprite(imgHero, BOARD_X, BOARD_Y, 4, TYPE_HERO);
     hero.setPosition(win_px * BOARD_X, win_py * BOARD_X);
     hero.setTask(ExtSprite.TASK_IDLE, 4);
     // The hero always starts at cell (1, 1) with the window at the origin.
@@ -1318,7 +1318,7 @@ void loadLevel(int levelN)
 
     for (int i = 0; i < enemy.size()/2; i++)
    		{
-    	  ExtSprite sp = new ExtSprite(imgEuro, BOARD_X, BOARD_Y, 4, 2); 
+    	  ExtSprite sp = new ExtSprite(imgEuro, BOARD_X, BOARD_Y, 4, TYPE_EURO); 
           x = (Integer)enemy.elementAt(i*2);
           y = (Integer)enemy.elementAt(i*2 + 1);
           sp.px = x; sp.py = y;
@@ -1333,7 +1333,7 @@ void loadLevel(int levelN)
 
     for (int i = 0; i < baks.size()/2; i++)
 		{
-    	  ExtSprite sp = new ExtSprite(imgGold, BOARD_X, BOARD_Y, 4, 4);
+    	  ExtSprite sp = new ExtSprite(imgGold, BOARD_X, BOARD_Y, 4, TYPE_GOLD);
           x = (Integer)baks.elementAt(i*2);
           y = (Integer)baks.elementAt(i*2 + 1);
           sp.px = x; sp.py = y;

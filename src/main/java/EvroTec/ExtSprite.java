@@ -52,7 +52,7 @@ public class ExtSprite extends Sprite {
 			if (taskticks == 0){
 			    // Type 2 falls back to the jaws animation for 4 ticks, which repeats, instead of
 			    // idling.
-			    if(this.type == 2)
+			    if(this.type == Disp.TYPE_EURO)
 			      setTask (TASK_JAWS, 4);
 			    else
 				setTask (TASK_IDLE, -1);
