@@ -74,7 +74,7 @@ public class HelpDisplay
 
         // These values replace the ones the constructor set.
         textBottom = mScreenH - borderSize - 4;
-        lineW = mScreenW - 1 * borderSize;
+        lineW = mScreenW - borderSize;
 
         makeWords();
      }
@@ -218,13 +218,13 @@ public class HelpDisplay
         }
 
         if(btnM != null) {
-             this.bord.drawLowButton(g, this.font, btnM, 3);
+             this.bord.drawLowButton(g, this.font, btnM, BorderUtil.POS_MIDDLE);
         } else {
             if(btnL != null) {
-                this.bord.drawLowButton(g, this.font, btnL, 1);
+                this.bord.drawLowButton(g, this.font, btnL, BorderUtil.POS_LEFT);
             }
             if(btnR != null) {
-                this.bord.drawLowButton(g, this.font, btnR, 2);
+                this.bord.drawLowButton(g, this.font, btnR, BorderUtil.POS_RIGHT);
             }
         }
         // The extent is computed once per show(), from the first draw. barHeight is a percentage,
@@ -288,7 +288,7 @@ public class HelpDisplay
      {
          int cText = 0;
          int cCh = 0;
-         char ch = (char) '\0';
+         char ch = '\0';
          int color = 0;
 
          this.nWords = -1;
@@ -303,16 +303,16 @@ public class HelpDisplay
              cText ++;
 
              switch (ch) {
-             case (char) 0:
+             case 0:
                  // skip the 8 characters following a NUL
                  cText += 8;
                  break;
-             case (char) '\n':
+             case '\n':
                  nWords ++;
                  words[nWords] = String.valueOf(ch);
                  cCh = 0;
                  break;
-             case (char) ' ':
+             case ' ':
                 cCh = 0;
                 break;
              default:
@@ -320,7 +320,7 @@ public class HelpDisplay
                 // spaces produce no empty entries.
                 if (cCh == 0) {
                     nWords ++;
-                    words[nWords] = String. valueOf(ch);
+                    words[nWords] = String.valueOf(ch);
                 } else
                     words[nWords] = words[nWords] + ch;
 
