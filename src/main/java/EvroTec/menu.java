@@ -18,7 +18,7 @@ public class menu {
     private int top_offset = Globals.top_offset;
     private int bottom_offset = Globals.bottom_offset;
     private int border_size = Globals.border_size;
-    private int menuItems = 6;
+    private int menuItems = Globals.menuItems;
 
     //-----------------------------------------------------------------------------
     public menu(int w, int h) {
@@ -105,9 +105,9 @@ public class menu {
             if (dirSliding != 0) {
                 menuSelect += dirSliding;
                 if (menuSelect < 0) {
-                    menuSelect = 5;
+                    menuSelect = menuItems - 1;
                 }
-                if (menuSelect >= 6) {
+                if (menuSelect >= menuItems) {
                     menuSelect = 0;
                 }
                 dirSliding = 0;
