@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public class Disp extends Canvas implements Runnable {
 //**************************************************************************  Task Definitions
@@ -550,7 +549,7 @@ public void keyPressed( int keyCode ){
 		
 	// Any key in the quit dialog ends the MIDlet.
 	case GS_QUIT:
-		((MIDlet) EvroTecMidlet.instance).notifyDestroyed();
+		EvroTecMidlet.instance.notifyDestroyed();
 	break;
 	}
 }

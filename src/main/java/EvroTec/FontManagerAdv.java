@@ -22,7 +22,7 @@ public class FontManagerAdv {
 				engFontImg = Image.createImage("/efont");
 			}
 			// If loading fails the error is only logged and charH stays 0.
-			charH = (rusFontImg.getHeight());
+			charH = rusFontImg.getHeight();
         } catch (Exception e) {
         	System.out.println(mLogPrefix + e.getMessage());
         }

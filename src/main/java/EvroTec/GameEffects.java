@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -96,7 +95,7 @@ public class GameEffects {
 			player.prefetch();
 			
 			// Adjust player's volume
-			VolumeControl vc=(VolumeControl)((Controllable)player).getControl("VolumeControl");
+			VolumeControl vc=(VolumeControl)player.getControl("VolumeControl");
 			if (vc!=null) {
 				// VolumeControl clamps levels above 100, so this sets full volume.
 				vc.setLevel(150);	
