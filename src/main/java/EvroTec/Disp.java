@@ -128,7 +128,7 @@ public class Disp extends Canvas implements Runnable {
 	int win_px, win_py;
 	int totalScore = 0, lastScore = 0, hiScore;
 	
-	int levelEndIntroCanter = 0;
+	int levelEndIntroCounter = 0;
 
 	Vector enemy, baks; // coords of monsters and treasures on level
 	
@@ -586,7 +586,7 @@ public void run()
 		// mStartTime is stamped at the end of the previous run, so this is the gap since the last
 		// frame was scheduled. Example: with TIMER_RATE 50 and 20 ms elapsed, the thread sleeps 30
 		// ms.
-		long lastFrameDurarion = System.currentTimeMillis() - mStartTime;
+		long lastFrameDuration = System.currentTimeMillis() - mStartTime;
 		// -1 means no throttle. States not listed below, such as init, story, about, quit and
 		// level select, run as fast as callSerially delivers.
 		TIMER_RATE = -1;
@@ -612,10 +612,10 @@ public void run()
 		}
 
 	if(TIMER_RATE > -1){
-		if(lastFrameDurarion < TIMER_RATE){
+		if(lastFrameDuration < TIMER_RATE){
 			// if we got here, the frame rendered too quickly (faster than the fps throttle)
 			// so wait a while to throttle it back down
-			Thread.sleep(TIMER_RATE - lastFrameDurarion);
+			Thread.sleep(TIMER_RATE - lastFrameDuration);
 		}
 	}
 		tick();
