@@ -289,14 +289,13 @@ public void paint(Graphics g) {
 					lm.setViewWindow(0, 0, 176-win_x, 224-win_y);
 					lm.paint(g, win_x, win_y);
 					g.setClip(0, 0, SCREEN_W, SCREEN_H);
-					int w = font.stringWidth(Globals.strLevel + (currLevel+1));
 					
 					g.setColor(80, 80, 80);
 					g.fillRoundRect(0, 0, SCREEN_W, font.getHeight(), 5, 5);
 					font.drawString(g, 0, 0 , Globals.strLevel + (currLevel+1));
 					
 					String sc = " " + totalScore;
-					w = font.stringWidth(sc);
+					int w = font.stringWidth(sc);
 					font.drawString(g, SCREEN_W -w -2, 0, sc);
 					font.drawString(g, 125, 0, Globals.strScore);
 				}

@@ -289,7 +289,6 @@ public class HelpDisplay
          int cText = 0;
          int cCh = 0;
          char ch = '\0';
-         int color = 0;
 
          this.nWords = -1;
 
